@@ -1,0 +1,5 @@
+package com.tellatra.booklamp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
