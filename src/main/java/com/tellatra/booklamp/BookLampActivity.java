@@ -165,8 +165,8 @@ public class BookLampActivity extends BaseActivity{
 			}
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				// A tap reschedules the hide without removing an earlier pending one, so repeated
-				// taps queue several runs.
+				// A tap restarts the 5 s hide timer.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 5000);
 				return false;
 			}

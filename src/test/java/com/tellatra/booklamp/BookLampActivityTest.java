@@ -118,6 +118,17 @@ public class BookLampActivityTest {
 	}
 
 	@Test
+	public void aTapRestartsTheHideTimer() {
+		BookLampActivity activity = launch();
+		idle(3000);
+		tap(body(activity.mContainer));
+		idle(2500);
+		assertEquals(View.VISIBLE, activity.titleBar.getVisibility());
+		idle(3000);
+		assertEquals(View.GONE, activity.titleBar.getVisibility());
+	}
+
+	@Test
 	public void backButtonFinishes() {
 		BookLampActivity activity = launch();
 		activity.titleBar.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
