@@ -187,7 +187,7 @@ public class BookLampActivity extends BaseActivity{
 						colorIndex = 0;
 					}
 					layout.setBackgroundColor(mycolor[colorIndex]);
-				}else if(e1.getX() - e2.getX() < width / 3 && Math.abs(e1.getX()-e2.getX()) > Math.abs(e1.getY()-e2.getY())){
+				}else if(e1.getX() - e2.getX() < -width / 3 && Math.abs(e1.getX()-e2.getX()) > Math.abs(e1.getY()-e2.getY())){
 					colorIndex--;
 					if(colorIndex < 0){
 						colorIndex = mycolor.length - 1;
@@ -204,7 +204,7 @@ public class BookLampActivity extends BaseActivity{
 					layoutParams.screenBrightness = (float) mybrightness[brightnessIndex];
 					mHostActivity.getWindow().setAttributes(layoutParams);
 					
-				}else if(e1.getY() - e2.getY() < width / 4 && Math.abs(e1.getY()-e2.getY()) > Math.abs(e1.getX()-e2.getX())){
+				}else if(e1.getY() - e2.getY() < -width / 4 && Math.abs(e1.getY()-e2.getY()) > Math.abs(e1.getX()-e2.getX())){
 					brightnessIndex--;
 					if(brightnessIndex < 0){
 						brightnessIndex = 0;

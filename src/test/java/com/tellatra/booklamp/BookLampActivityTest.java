@@ -106,6 +106,16 @@ public class BookLampActivityTest {
 	}
 
 	@Test
+	public void shortFlingsChangeNothing() {
+		BookLampActivity activity = launch();
+		View body = body(activity.mContainer);
+		swipe(body, 150, 300, 100, 295);
+		swipe(body, 150, 300, 145, 250);
+		assertEquals(0xFFFFFFFF, lampColor(body));
+		assertEquals(0.8f, brightness(activity), 0.001f);
+	}
+
+	@Test
 	public void hintAndTitleBarHideAfterFiveSecondsAndATouchBringsThemBack() {
 		BookLampActivity activity = launch();
 		ViewGroup body = body(activity.mContainer);
