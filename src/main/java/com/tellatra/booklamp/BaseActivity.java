@@ -319,7 +319,7 @@ public abstract class BaseActivity extends Activity {
        helpBt.setId(ID_5_BTN_HELP_BT);
        // A fully transparent button lies over the right edge so taps on the icons there reach
        // jumpHelp.
-       helpBt.getBackground().setAlpha(0);
+       helpBt.getBackground().mutate().setAlpha(0);
        RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(
 				width * 45 / 450, height * 55 / 800);
        helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
