@@ -254,7 +254,7 @@ public abstract class BaseActivity extends Activity {
 		btnBack.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_BACK));
 		RelativeLayout.LayoutParams lpBtnBack = new RelativeLayout.LayoutParams(
 				width * 50 / 450, height * 38  / 800);
-		lpBtnBack.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpBtnBack.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lpBtnBack.leftMargin = width * 12 / 450;
 		btnBack.setLayoutParams(lpBtnBack);
 		
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends Activity {
 		titleBarLineSepartor1.setBackgroundColor(TITLEBAR_LINE_SEPARTOR_COLOR);
 		RelativeLayout.LayoutParams titleBarLineSepartor1Ly = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARTOR_WIDTH, height * 45 / 800));
-		titleBarLineSepartor1Ly.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		titleBarLineSepartor1Ly.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		titleBarLineSepartor1Ly.addRule(RelativeLayout.RIGHT_OF, ID_4_BTN_BACK);
 		titleBarLineSepartor1Ly.leftMargin =  width * 12 / 450;
 		titleBarLineSepartor1Ly.rightMargin =  width * 12 / 450;
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends Activity {
 		RelativeLayout.LayoutParams lpTitleBarText = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_5_BTN_HELP_BT);
 		titleBarText.setLayoutParams(lpTitleBarText);
 		
@@ -322,8 +322,8 @@ public abstract class BaseActivity extends Activity {
        helpBt.getBackground().mutate().setAlpha(0);
        RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(
 				width * 45 / 450, height * 55 / 800);
-       helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-       helpBtLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+       helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+       helpBtLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
        helpBt.setLayoutParams(helpBtLp);
        helpBt.setOnClickListener(mTitleBarOnClickListener);
 		

@@ -87,7 +87,7 @@ public class BookLampActivity extends BaseActivity{
 		bgImage.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams bgLp = new RelativeLayout.LayoutParams( 
 				(int)(width * 0.95), (int)(height* 0.95));
-		bgLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		bgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(bgImage,bgLp);
 
 		// Returning true keeps the gesture stream coming to the detector after ACTION_DOWN, though
