@@ -24,9 +24,9 @@ public class ResourceIdHelper {
 			String clazzName = context.getPackageName()+".R" + "$" + resourceClassName;
 			Class<?> clazz = Class.forName(clazzName);
 
-			Field fieldAppName;
-			fieldAppName = clazz.getField(fieldName);
-			resourceId = fieldAppName.getInt(clazz);
+			Field resourceField;
+			resourceField = clazz.getField(fieldName);
+			resourceId = resourceField.getInt(clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
